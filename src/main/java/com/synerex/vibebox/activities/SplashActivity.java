@@ -1,0 +1,181 @@
+package com.synerex.vibebox.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.synerex.vibebox.R;
+import com.synerex.vibebox.models.VibeBoxItem;
+import com.synerex.vibebox.utils.GlobalUrls;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SplashActivity extends AppCompatActivity {
+    public static final int CONNECTION_TIMEOUT = 10000;
+    public static final int READ_TIMEOUT = 15000;
+    private final String ourDataFilenameNoSlash = "VibeBox.json";
+    public static List<VibeBoxItem> vibeBoxItemArrayList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_splash);
+        new AsyncFetch().execute(new String[0]);
+    }
+
+    private boolean isNetworkAvailable(Context context) {
+        // TYPE_MOBILE and TYPE_WIFI
+        int[] registeredTypes = {0, 1};
+        try {
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+            for (int networkType : registeredTypes) {
+                NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
+                if (activeNetwork != null && activeNetwork.getType() == networkType) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void writeJsonToFile(String data, Context context) {
+        try {
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("VibeBox.json", 0));
+            outputStreamWriter.write(data);
+            outputStreamWriter.close();
+            Log.i("io", "Wrote file");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected String buffToString(Reader clickFile, boolean writeToFile) {
+        try {
+            BufferedReader clickStream = new BufferedReader(clickFile);
+            StringBuilder clickOut = new StringBuilder();
+            while (true) {
+                String clickLine = clickStream.readLine();
+                if (clickLine == null) {
+                    break;
+                }
+                clickOut.append(clickLine);
+            }
+            if (writeToFile && !clickOut.toString().equals(null)) {
+                writeJsonToFile(clickOut.toString(), this);
+            }
+            return clickOut.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return e.toString();
+        }
+    }
+
+    private class AsyncFetch extends AsyncTask<String, String, String> {
+        HttpURLConnection connection;
+        URL url = null;
+
+        @Override
+        protected String doInBackground(String... strings) {
+            if (SplashActivity.this.isNetworkAvailable(SplashActivity.this)) {
+                try {
+                    this.url = new URL(GlobalUrls.ServerUrl);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                    return e.toString();
+                }
+                try {
+                    this.connection = (HttpURLConnection) this.url.openConnection();
+                    this.connection.setReadTimeout(15000);
+                    this.connection.setConnectTimeout(10000);
+                    this.connection.setRequestMethod("GET");
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                    return e2.toString();
+                }
+                try {
+                    if (this.connection.getResponseCode() == 200) {
+                        InputStream input = this.connection.getInputStream();
+                        Reader reader = new InputStreamReader(input);
+                        String jsonString = SplashActivity.this.buffToString(reader, true);
+                        return jsonString;
+                    }
+                    // Fall back to the cached copy when the server fails
+                    File afile = new File(SplashActivity.this.getFilesDir().getPath() + "/VibeBox.json");
+                    if (afile.exists()) {
+                        Reader reader2 = new FileReader(afile);
+                        String jsonString2 = SplashActivity.this.buffToString(reader2, false);
+                        return jsonString2;
+                    }
+                    SplashActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SplashActivity.this, "Cannot connect to server, please reopen app and try again.", 0).show();
+                        }
+                    });
+                    return "unsuccessful";
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                    return e3.toString();
+                }
+            }
+            File afile2 = new File(SplashActivity.this.getFilesDir().getPath() + "/VibeBox.json");
+            try {
+                Reader reader3 = new FileReader(afile2);
+                String jsonString3 = SplashActivity.this.buffToString(reader3, false);
+                return jsonString3;
+            } catch (IOException e4) {
+                e4.printStackTrace();
+                return e4.toString();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONArray videoBoxJson = new JSONArray(result);
+                for (int i = 0; i < videoBoxJson.length(); i++) {
+                    JSONObject jsonObject = videoBoxJson.getJSONObject(i);
+                    VibeBoxItem vibeBoxItem = new VibeBoxItem();
+                    vibeBoxItem.ID = jsonObject.getInt("ID");
+                    vibeBoxItem.Title = jsonObject.getString("Title");
+                    vibeBoxItem.Content = jsonObject.getString("Content");
+                    vibeBoxItem.Thumbnail = jsonObject.getString("Thumbnail");
+                    vibeBoxItem.type = jsonObject.getInt("type");
+                    SplashActivity.vibeBoxItemArrayList.add(vibeBoxItem);
+                }
+                Intent intent = new Intent(SplashActivity.this, VibeBoxViewActivity.class);
+                SplashActivity.this.startActivity(intent);
+                SplashActivity.this.finish();
+            } catch (JSONException e) {
+                Toast.makeText(SplashActivity.this, e.toString(), 1).show();
+            }
+        }
+    }
+}

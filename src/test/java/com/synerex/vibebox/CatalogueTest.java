@@ -81,6 +81,14 @@ public class CatalogueTest {
     }
 
     @Test
+    public void anUnreachableServerFallsBackToTheSavedCopy() throws Exception {
+        Files.write(new File(app.getFilesDir(), "VibeBox.json").toPath(), CATALOGUE.getBytes(StandardCharsets.UTF_8));
+        Host.serve(200, CATALOGUE, null).stop(0);
+        assertEquals(VibeBoxViewActivity.class.getName(), openedAfterSplash());
+        assertEquals("Waves", SplashActivity.vibeBoxItemArrayList.get(0).Title);
+    }
+
+    @Test
     public void aServerErrorWithNoSavedCopyAsksToReopen() throws Exception {
         server = Host.serve(500, "", null);
         assertNull(openedAfterSplash());

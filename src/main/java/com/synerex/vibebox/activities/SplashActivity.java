@@ -76,9 +76,8 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    protected String buffToString(Reader clickFile, boolean writeToFile) {
-        try {
-            BufferedReader clickStream = new BufferedReader(clickFile);
+    protected String buffToString(Reader clickFile, boolean writeToFile) throws IOException {
+        try (BufferedReader clickStream = new BufferedReader(clickFile)) {
             StringBuilder clickOut = new StringBuilder();
             while (true) {
                 String clickLine = clickStream.readLine();
@@ -93,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
             return clickOut.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            return e.toString();
+            throw e;
         }
     }
 
@@ -126,7 +125,13 @@ public class SplashActivity extends AppCompatActivity {
                         String jsonString = SplashActivity.this.buffToString(reader, true);
                         return jsonString;
                     }
-                    // Fall back to the cached copy when the server fails
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                } finally {
+                    this.connection.disconnect();
+                }
+                try {
+                    // Fall back to the cached copy when the server fails or can't be reached
                     File afile = new File(SplashActivity.this.getFilesDir().getPath() + "/VibeBox.json");
                     if (afile.exists()) {
                         Reader reader2 = new FileReader(afile);

@@ -40,7 +40,7 @@ public class VibeBoxViewActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links using the app's own scheme are handed to the system
-                if (url.contains(VibeBoxViewActivity.this.getResources().getString(R.string.app_scheme) + "://")) {
+                if (url.startsWith(VibeBoxViewActivity.this.getResources().getString(R.string.app_scheme) + "://")) {
                     Intent myIntent = new Intent("android.intent.action.VIEW");
                     myIntent.setData(Uri.parse(url));
                     VibeBoxViewActivity.this.startActivity(myIntent);

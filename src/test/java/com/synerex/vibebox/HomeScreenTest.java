@@ -107,7 +107,7 @@ public class HomeScreenTest {
         assertEquals("Share Vibe Box via:", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(send);
-        assertEquals("Have a look at the VibeBox app by usWaves\nhttps://content.example/thumbs/Waves",
+        assertEquals("Have a look at the VibeBox app by us Waves\nhttps://content.example/thumbs/Waves",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

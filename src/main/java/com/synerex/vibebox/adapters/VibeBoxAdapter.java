@@ -111,7 +111,7 @@ public class VibeBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 // Shared text: share_text, the app name, the title, then the thumbnail URL on its
                 // own line.
-                String shareText = context.getString(R.string.share_text) + " " + context.getString(R.string.app_name) + " app by us" + data.get(position).Title + "\n" + data.get(position).Thumbnail;
+                String shareText = context.getString(R.string.share_text) + " " + context.getString(R.string.app_name) + " app by us " + data.get(position).Title + "\n" + data.get(position).Thumbnail;
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");

@@ -3,6 +3,7 @@ package com.synerex.vibebox.activities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,6 +63,13 @@ public class PlayVideosActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable throwable) {
                     throwable.printStackTrace();
+                    PlayVideosActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PlayVideosActivity.this, throwable.toString(), 1).show();
+                            PlayVideosActivity.this.finish();
+                        }
+                    });
                 }
             });
         }

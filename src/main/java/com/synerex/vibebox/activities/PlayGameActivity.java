@@ -2,6 +2,7 @@ package com.synerex.vibebox.activities;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -52,7 +53,7 @@ public class PlayGameActivity extends AppCompatActivity {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        this.playGameView.setVisibility(0);
+        this.playGameView.setVisibility(View.VISIBLE);
         this.playGameView.loadUrl(this.link);
     }
 
@@ -70,7 +71,7 @@ public class PlayGameActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == 0 && keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.playGameView.canGoBack()) {
                 this.playGameView.goBack();
             } else {

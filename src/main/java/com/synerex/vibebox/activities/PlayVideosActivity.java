@@ -66,7 +66,7 @@ public class PlayVideosActivity extends AppCompatActivity {
                     PlayVideosActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(PlayVideosActivity.this, throwable.toString(), 1).show();
+                            Toast.makeText(PlayVideosActivity.this, throwable.toString(), Toast.LENGTH_LONG).show();
                             PlayVideosActivity.this.finish();
                         }
                     });

@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,17 +44,16 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         new AsyncFetch().execute(new String[0]);
     }
 
     private boolean isNetworkAvailable(Context context) {
-        // TYPE_MOBILE and TYPE_WIFI
-        int[] registeredTypes = {0, 1};
+        int[] registeredTypes = {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI};
         try {
-            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             for (int networkType : registeredTypes) {
                 NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
                 if (activeNetwork != null && activeNetwork.getType() == networkType) {
@@ -67,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void writeJsonToFile(String data, Context context) {
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("VibeBox.json", 0));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(ourDataFilenameNoSlash, Context.MODE_PRIVATE));
             outputStreamWriter.write(data);
             outputStreamWriter.close();
             Log.i("io", "Wrote file");
@@ -111,8 +112,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 try {
                     this.connection = (HttpURLConnection) this.url.openConnection();
-                    this.connection.setReadTimeout(15000);
-                    this.connection.setConnectTimeout(10000);
+                    this.connection.setReadTimeout(READ_TIMEOUT);
+                    this.connection.setConnectTimeout(CONNECTION_TIMEOUT);
                     this.connection.setRequestMethod("GET");
                 } catch (IOException e2) {
                     e2.printStackTrace();
@@ -132,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 try {
                     // Fall back to the cached copy when the server fails or can't be reached
-                    File afile = new File(SplashActivity.this.getFilesDir().getPath() + "/VibeBox.json");
+                    File afile = new File(SplashActivity.this.getFilesDir().getPath() + "/" + ourDataFilenameNoSlash);
                     if (afile.exists()) {
                         Reader reader2 = new FileReader(afile);
                         String jsonString2 = SplashActivity.this.buffToString(reader2, false);
@@ -141,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
                     SplashActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(SplashActivity.this, "Cannot connect to server, please reopen app and try again.", 0).show();
+                            Toast.makeText(SplashActivity.this, "Cannot connect to server, please reopen app and try again.", Toast.LENGTH_SHORT).show();
                         }
                     });
                     return "unsuccessful";
@@ -150,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
                     return e3.toString();
                 }
             }
-            File afile2 = new File(SplashActivity.this.getFilesDir().getPath() + "/VibeBox.json");
+            File afile2 = new File(SplashActivity.this.getFilesDir().getPath() + "/" + ourDataFilenameNoSlash);
             try {
                 Reader reader3 = new FileReader(afile2);
                 String jsonString3 = SplashActivity.this.buffToString(reader3, false);
@@ -179,7 +180,7 @@ public class SplashActivity extends AppCompatActivity {
                 SplashActivity.this.startActivity(intent);
                 SplashActivity.this.finish();
             } catch (JSONException e) {
-                Toast.makeText(SplashActivity.this, e.toString(), 1).show();
+                Toast.makeText(SplashActivity.this, e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -41,7 +41,7 @@ public class VibeBoxViewActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links using the app's own scheme are handed to the system
                 if (url.startsWith(VibeBoxViewActivity.this.getResources().getString(R.string.app_scheme) + "://")) {
-                    Intent myIntent = new Intent("android.intent.action.VIEW");
+                    Intent myIntent = new Intent(Intent.ACTION_VIEW);
                     myIntent.setData(Uri.parse(url));
                     VibeBoxViewActivity.this.startActivity(myIntent);
                     VibeBoxViewActivity.this.finish();
@@ -61,7 +61,7 @@ public class VibeBoxViewActivity extends AppCompatActivity {
     }
 
     public static String getDeviceIdFromDevice(Context context) {
-        String deviceIdFromDevice = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String deviceIdFromDevice = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (deviceIdFromDevice != null && !deviceIdFromDevice.isEmpty()) {
             return deviceIdFromDevice;
         }

@@ -34,7 +34,7 @@ public class PlayGameActivity extends AppCompatActivity {
     }
 
     public void initVGPlusWebView() {
-        this.playGameView = (WebView) findViewById(R.id.playGameView);
+        this.playGameView = findViewById(R.id.playGameView);
         CookieManager.getInstance().setAcceptCookie(true);
         this.playGameView.getSettings().setJavaScriptEnabled(true);
         this.playGameView.getSettings().setUseWideViewPort(true);

@@ -26,9 +26,8 @@ public class PlayVideosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_videos);
         this.vimeoLink = getIntent().getStringExtra("videoUrl");
-        VideoView videoView = (VideoView) findViewById(R.id.playVideoView);
-        this.playVideoView = videoView;
-        videoView.setMediaController(new MediaController(this));
+        this.playVideoView = findViewById(R.id.playVideoView);
+        this.playVideoView.setMediaController(new MediaController(this));
         if (!this.vimeoLink.isEmpty()) {
             VimeoExtractor.getInstance().fetchVideoWithURL(this.vimeoLink, null, new OnVimeoExtractionListener() {
                 @Override

@@ -21,7 +21,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
@@ -47,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        new AsyncFetch().execute(new String[0]);
+        new AsyncFetch().execute();
     }
 
     private boolean isNetworkAvailable(Context context) {
@@ -121,10 +120,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 try {
                     if (this.connection.getResponseCode() == 200) {
-                        InputStream input = this.connection.getInputStream();
-                        Reader reader = new InputStreamReader(input);
-                        String jsonString = SplashActivity.this.buffToString(reader, true);
-                        return jsonString;
+                        return SplashActivity.this.buffToString(new InputStreamReader(this.connection.getInputStream()), true);
                     }
                 } catch (IOException e3) {
                     e3.printStackTrace();
@@ -135,9 +131,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Fall back to the cached copy when the server fails or can't be reached
                     File afile = new File(SplashActivity.this.getFilesDir().getPath() + "/" + ourDataFilenameNoSlash);
                     if (afile.exists()) {
-                        Reader reader2 = new FileReader(afile);
-                        String jsonString2 = SplashActivity.this.buffToString(reader2, false);
-                        return jsonString2;
+                        return SplashActivity.this.buffToString(new FileReader(afile), false);
                     }
                     SplashActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -153,9 +147,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             File afile2 = new File(SplashActivity.this.getFilesDir().getPath() + "/" + ourDataFilenameNoSlash);
             try {
-                Reader reader3 = new FileReader(afile2);
-                String jsonString3 = SplashActivity.this.buffToString(reader3, false);
-                return jsonString3;
+                return SplashActivity.this.buffToString(new FileReader(afile2), false);
             } catch (IOException e4) {
                 e4.printStackTrace();
                 return e4.toString();

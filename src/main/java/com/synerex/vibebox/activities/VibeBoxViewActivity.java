@@ -22,7 +22,7 @@ public class VibeBoxViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vibe_box_view);
-        this.viewVibeBox = (WebView) findViewById(R.id.viewVibeBox);
+        this.viewVibeBox = findViewById(R.id.viewVibeBox);
         this.viewVibeBox.getSettings().setJavaScriptEnabled(true);
         this.viewVibeBox.setWebChromeClient(new WebChromeClient());
         this.viewVibeBox.setWebChromeClient(new WebChromeClient() {

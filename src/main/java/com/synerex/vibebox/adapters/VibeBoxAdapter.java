@@ -54,8 +54,7 @@ public class VibeBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // All three layouts go through the same holder, so each must define imgThumbnail, imgShare
         // and txtName.
-        MyHolder holder1 = new MyHolder(view);
-        return holder1;
+        return new MyHolder(view);
     }
 
     VibeBoxItem current;
@@ -135,9 +134,9 @@ public class VibeBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // create constructor to get widget reference
         public MyHolder(View itemView) {
             super(itemView);
-            imgThumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-            imgShare = (ImageView) itemView.findViewById(R.id.imgShare);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
+            imgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+            imgShare = itemView.findViewById(R.id.imgShare);
+            txtName = itemView.findViewById(R.id.txtName);
         }
     }
 }

@@ -38,10 +38,10 @@ public class GamesFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_games, container, false);
 
-        rvGameList = (RecyclerView) view.findViewById(R.id.rvGameList);
-        txtNoGames = (AppCompatTextView) view.findViewById(R.id.txtNoGames);
+        rvGameList = view.findViewById(R.id.rvGameList);
+        txtNoGames = view.findViewById(R.id.txtNoGames);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -38,10 +38,10 @@ public class VideosFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_videos, container, false);
 
-        rvVideosList = (RecyclerView) view.findViewById(R.id.rvVideosList);
-        txtNoVideos = (AppCompatTextView) view.findViewById(R.id.txtNoVideos);
+        rvVideosList = view.findViewById(R.id.rvVideosList);
+        txtNoVideos = view.findViewById(R.id.txtNoVideos);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -38,10 +38,10 @@ public class WallpaperFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
-        rvWallpaperList = (RecyclerView) view.findViewById(R.id.rvWallpaperList);
-        txtNoWallpaper = (AppCompatTextView) view.findViewById(R.id.txtNoWallpaper);
+        rvWallpaperList = view.findViewById(R.id.rvWallpaperList);
+        txtNoWallpaper = view.findViewById(R.id.txtNoWallpaper);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,7 +24,7 @@ public class PlayGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_game);
         readExtra();
-        initVGPlusWebView();
+        initPlayGameView();
     }
 
     private void readExtra() {
@@ -33,7 +33,7 @@ public class PlayGameActivity extends AppCompatActivity {
         }
     }
 
-    public void initVGPlusWebView() {
+    public void initPlayGameView() {
         this.playGameView = findViewById(R.id.playGameView);
         CookieManager.getInstance().setAcceptCookie(true);
         this.playGameView.getSettings().setJavaScriptEnabled(true);

@@ -76,20 +76,20 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    protected String buffToString(Reader clickFile, boolean writeToFile) throws IOException {
-        try (BufferedReader clickStream = new BufferedReader(clickFile)) {
-            StringBuilder clickOut = new StringBuilder();
+    protected String buffToString(Reader reader, boolean writeToFile) throws IOException {
+        try (BufferedReader bufferedReader = new BufferedReader(reader)) {
+            StringBuilder text = new StringBuilder();
             while (true) {
-                String clickLine = clickStream.readLine();
-                if (clickLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                clickOut.append(clickLine);
+                text.append(line);
             }
-            if (writeToFile && !clickOut.toString().equals(null)) {
-                writeJsonToFile(clickOut.toString(), this);
+            if (writeToFile && !text.toString().equals(null)) {
+                writeJsonToFile(text.toString(), this);
             }
-            return clickOut.toString();
+            return text.toString();
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -114,24 +114,24 @@ public class SplashActivity extends AppCompatActivity {
                     this.connection.setReadTimeout(READ_TIMEOUT);
                     this.connection.setConnectTimeout(CONNECTION_TIMEOUT);
                     this.connection.setRequestMethod("GET");
-                } catch (IOException e2) {
-                    e2.printStackTrace();
-                    return e2.toString();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return e.toString();
                 }
                 try {
                     if (this.connection.getResponseCode() == 200) {
                         return SplashActivity.this.buffToString(new InputStreamReader(this.connection.getInputStream()), true);
                     }
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 } finally {
                     this.connection.disconnect();
                 }
                 try {
                     // Fall back to the cached copy when the server fails or can't be reached
-                    File afile = new File(SplashActivity.this.getFilesDir().getPath() + "/" + ourDataFilenameNoSlash);
-                    if (afile.exists()) {
-                        return SplashActivity.this.buffToString(new FileReader(afile), false);
+                    File cacheFile = new File(SplashActivity.this.getFilesDir().getPath() + "/" + ourDataFilenameNoSlash);
+                    if (cacheFile.exists()) {
+                        return SplashActivity.this.buffToString(new FileReader(cacheFile), false);
                     }
                     SplashActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -140,26 +140,26 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     });
                     return "unsuccessful";
-                } catch (IOException e3) {
-                    e3.printStackTrace();
-                    return e3.toString();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return e.toString();
                 }
             }
-            File afile2 = new File(SplashActivity.this.getFilesDir().getPath() + "/" + ourDataFilenameNoSlash);
+            File cacheFile = new File(SplashActivity.this.getFilesDir().getPath() + "/" + ourDataFilenameNoSlash);
             try {
-                return SplashActivity.this.buffToString(new FileReader(afile2), false);
-            } catch (IOException e4) {
-                e4.printStackTrace();
-                return e4.toString();
+                return SplashActivity.this.buffToString(new FileReader(cacheFile), false);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return e.toString();
             }
         }
 
         @Override
         protected void onPostExecute(String result) {
             try {
-                JSONArray videoBoxJson = new JSONArray(result);
-                for (int i = 0; i < videoBoxJson.length(); i++) {
-                    JSONObject jsonObject = videoBoxJson.getJSONObject(i);
+                JSONArray vibeBoxJson = new JSONArray(result);
+                for (int i = 0; i < vibeBoxJson.length(); i++) {
+                    JSONObject jsonObject = vibeBoxJson.getJSONObject(i);
                     VibeBoxItem vibeBoxItem = new VibeBoxItem();
                     vibeBoxItem.ID = jsonObject.getInt("ID");
                     vibeBoxItem.Title = jsonObject.getString("Title");
